@@ -19,7 +19,7 @@ class ContactAdapter(private val color:Int,private val language: Language,
 
     @SuppressLint("SetTextI18n")
     override fun bind(t: Contact, view: View, adapterPosition: Int) {
-        myLog(this, "contact id: ${t.id}", from = "TTL")
+        myLog("contact id: ${t.id}", tag = "TTL")
         view.ussd_code.text = t.ussdOrPhone
         view.ussd_name.text = t.descriptionByLang(language)
         // The listener is set again on every bind, so a recycled card reports the contact bound to

@@ -87,9 +87,9 @@ class MainActivityViewModel @Inject constructor(
             interactor.getNewsRepository().getListFromApi(object : DataInfo<List<News>> {
                 override suspend fun success(data: List<News>) {
                     val oldNews = interactor.getNewsRepository().getList()
-                    // containsAll on an empty stored list is true, so the flag fires only when a
-                    // stored item is missing from the fetched list. This relies on News equality.
-                    if (!data.containsAll(oldNews)) {
+                    // The flag fires when a fetched item is missing from the stored list, an empty
+                    // one above all. This relies on News equality.
+                    if (!oldNews.containsAll(data)) {
                         // The flag is posted before the insert, so observers may react while the
                         // stored list still holds the old items.
                         _haveNews.postValue(Unit)

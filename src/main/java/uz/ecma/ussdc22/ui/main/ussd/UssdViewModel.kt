@@ -46,7 +46,7 @@ constructor(
             ussdRepository.getListByOperator(
                 currentOperator.operator!!.id!!,
                 object : DataInfo<List<Ussd>> {
-                    override suspend fun success(data: List<Ussd>?) {
+                    override suspend fun success(data: List<Ussd>) {
                         // postValue because these callbacks run on the IO dispatcher.
                         _tariffList.postValue(data)
                         // A null list throws here. The progress is hidden only for a non-empty
@@ -56,7 +56,7 @@ constructor(
                         }
                     }
 
-                    override suspend fun error(e: String?) {
+                    override suspend fun error(e: String) {
                         _error.postValue(e)
                     }
 
