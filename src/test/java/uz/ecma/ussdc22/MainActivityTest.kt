@@ -1,6 +1,8 @@
 package uz.ecma.ussdc22
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 import uz.ecma.data.local.SimCards
+import uz.ecma.domain.models.SimCard
 import uz.ecma.stubs.api.StubApi
 import uz.ecma.ussdc22.util.CircleTransform
 
@@ -114,6 +118,15 @@ class MainActivityTest {
         rule.view<View>(R.id.balansBtnHome).performClick()
         assertEquals(null, rule.startedIntent())
         assertEquals("Sizning telefoningizda Mobiuz sim kartasi mavjud emas", rule.toast())
+    }
+
+    @Test
+    fun simCardsAreListedOnceThePhonePermissionIsGranted() {
+        val activity = rule.launch()
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).lastRequestedPermission.requestedPermissions[1])
+        rule.sims("Beeline")
+        activity.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(SimCard("Beeline", 0)), activity.simCards.simCards)
     }
 
     @Test

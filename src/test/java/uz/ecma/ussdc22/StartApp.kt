@@ -3,6 +3,8 @@ package uz.ecma.ussdc22
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -22,23 +24,22 @@ class StartApp {
     @get:Rule
     val rule = AppRule()
 
-    private fun texts(id: Int) = rule.list(id).let { list ->
-        (0 until list.adapter!!.itemCount).map {
-            list.scrollToPosition(it)
-            rule.idle()
-            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(
-                if (id == R.id.recyclerXizmaltlar) R.id.categoryTitle else R.id.titleCompany
-            ).text.toString()
-        }
+    /** The texts of this view in each row of the list, scrolled into sight one by one. */
+    private fun texts(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).map {
+        list.scrollToPosition(it)
+        rule.idle()
+        list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(id).text.toString()
     }
 
     @Test
     fun start() {
         val activity = rule.launch()
         rule.waitFor { activity.menuList.isNotEmpty() }
-        println("Operators: " + activity.currentOperator.operator!!.name + " shown, of " +
-            rule.activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.pagerCompany).adapter!!.itemCount)
-        println("Categories: " + texts(R.id.recyclerXizmaltlar).joinToString())
+        val pages = rule.view<ViewPager2>(R.id.pagerCompany).getChildAt(0) as RecyclerView
+        println("Operators: " + texts(pages, R.id.titleCompany).zip(texts(pages, R.id.titleMassage)).joinToString())
+        println("Categories: " + texts(rule.list(R.id.recyclerXizmaltlar), R.id.categoryTitle).joinToString())
+        rule.view<ViewPager2>(R.id.pagerCompany).currentItem = 0
+        rule.idle()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
