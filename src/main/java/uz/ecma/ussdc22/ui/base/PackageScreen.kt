@@ -3,11 +3,7 @@ package uz.ecma.ussdc22.ui.base
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
-import android.widget.ProgressBar
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import kotlinx.coroutines.launch
 import uz.ecma.domain.datasoruce.child.DataInfo
 import uz.ecma.domain.models.Package
 import uz.ecma.domain.models.enams.Language
@@ -49,11 +45,6 @@ abstract class PackageScreen(private val categoryId: Int) : BaseScreen(R.layout.
         val adapter = DaqiqaAdapter(background, color, language) {
             RunUssd.dial(requireContext(), simCards, operator, it.ussdCode)
         }
-        view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-        viewLifecycleOwner.lifecycleScope.launch {
-            load(
-                operator.id!!, categoryId,
-                showing<List<Package>>(view.findViewById<ProgressBar>(R.id.progress)) { adapter.submitList(it) })
-        }
+        showList(view, adapter) { load(operator.id!!, categoryId, it) }
     }
 }

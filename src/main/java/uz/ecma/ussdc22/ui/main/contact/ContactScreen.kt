@@ -2,12 +2,7 @@ package uz.ecma.ussdc22.ui.main.contact
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ProgressBar
-import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import kotlinx.coroutines.launch
-import uz.ecma.domain.models.Contact
 import uz.ecma.domain.models.enams.Language
 import uz.ecma.domain.repository.ContactRepository
 import uz.ecma.domain.repository.CurrentOperator
@@ -43,12 +38,7 @@ class ContactScreen : BaseScreen(R.layout.fragment_list) {
         val adapter = ContactAdapter(listColor[operator.id!! - 1], language) {
             RunUssd.dial(requireContext(), simCards, operator, it.ussdOrPhone)
         }
-        view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-        viewLifecycleOwner.lifecycleScope.launch {
-            contactRepository.getContacts(
-                operator.id!!,
-                showing<List<Contact>>(view.findViewById<ProgressBar>(R.id.progress)) { adapter.submitList(it) })
-        }
+        showList(view, adapter) { contactRepository.getContacts(operator.id!!, it) }
     }
 
     override fun onDestroyView() {

@@ -2,14 +2,10 @@ package uz.ecma.ussdc22.ui.main.tariff
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ProgressBar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
-import kotlinx.coroutines.launch
 import uz.ecma.domain.models.Tariff
 import uz.ecma.domain.models.enams.Language
 import uz.ecma.domain.repository.CurrentOperator
@@ -41,12 +37,7 @@ class TariffPlansScreen : BaseScreen(R.layout.fragment_list) {
         val adapter = TariffPlansAdapter(requireContext(), listColor[operatorId - 1], language) {
             openTariff(it, language)
         }
-        view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-        viewLifecycleOwner.lifecycleScope.launch {
-            tariffRepository.getTariffs(
-                operatorId,
-                showing<List<Tariff>>(view.findViewById<ProgressBar>(R.id.progress)) { adapter.submitList(it) })
-        }
+        showList(view, adapter) { tariffRepository.getTariffs(operatorId, it) }
     }
 }
 
