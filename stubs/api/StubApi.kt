@@ -14,6 +14,8 @@ import java.util.Collections
 object StubApi {
     @Volatile var data: JsonObject = JsonObject()
     val tokens: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
+    /** How long every answer waits, as on a slow network. */
+    @Volatile var delayMillis = 0L
     private var server: HttpServer? = null
 
     @Synchronized
@@ -21,6 +23,7 @@ object StubApi {
         stop()
         data = JsonParser().parse(File(dataPath).readText(Charsets.UTF_8)).asJsonObject
         tokens.clear()
+        delayMillis = 0
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { handle(it) }
         s.start()
@@ -34,6 +37,7 @@ object StubApi {
     }
 
     private fun handle(ex: HttpExchange) {
+        Thread.sleep(delayMillis)
         val (status, body) = try {
             val key = ex.requestURI.path.trim('/').substringBefore('/')
             if (key == "token" && ex.requestMethod == "POST") {

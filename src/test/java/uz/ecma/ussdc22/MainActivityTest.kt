@@ -57,6 +57,7 @@ class MainActivityTest {
     fun newsAlreadyStoredRaiseNoDot() {
         rule.launch()
         rule.waitFor { rule.view<View>(R.id.imageNewsEllipse).visibility == View.VISIBLE }
+        rule.idle()
         rule.controller.pause().stop().destroy()
         rule.launch()
         rule.idle()

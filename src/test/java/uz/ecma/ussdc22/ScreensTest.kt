@@ -127,6 +127,14 @@ class ScreensTest {
     fun contactsOfTheOperatorDialAndOpenAgainAfterBack() {
         rule.sims("Beeline")
         rule.launch()
+        // Leaving before the contacts arrive cancels their request: no failure is toasted.
+        StubApi.delayMillis = 1000
+        rule.view<View>(R.id.cabinetBtnHome).performClick()
+        rule.idle()
+        rule.activity.onBackPressed()
+        rule.idle()
+        assertEquals(null, rule.toast())
+        StubApi.delayMillis = 0
         rule.view<View>(R.id.cabinetBtnHome).performClick()
         rule.idle()
         assertEquals(R.id.contactScreen, rule.destination())

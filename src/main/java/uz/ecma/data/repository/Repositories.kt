@@ -1,6 +1,7 @@
 package uz.ecma.data.repository
 
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import retrofit2.Response
 import uz.ecma.data.local.AppDatabase
 import uz.ecma.data.local.preference.LocalStorage
@@ -37,7 +38,7 @@ import uz.ecma.domain.repository.UssdRepository
 
 /**
  * Runs one API call: a body reaches success, an HTTP failure error, a thrown one exception;
- * finally comes last in every case.
+ * a cancelled call reaches neither; finally comes last in every case.
  */
 suspend fun <T> DataInfo<T>.load(call: suspend () -> Response<T>) {
     try {
@@ -45,6 +46,8 @@ suspend fun <T> DataInfo<T>.load(call: suspend () -> Response<T>) {
         val body = response.body()
         if (response.isSuccessful && body != null) success(body)
         else error("HTTP ${response.code()} ${response.message()}")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         exception(e)
     } finally {
