@@ -14,6 +14,8 @@ import java.util.Collections
 object StubApi {
     @Volatile var data: JsonObject = JsonObject()
     val tokens: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
+    /** The first path segment of every call, in the order they came. */
+    val requests: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
     /** How long every answer waits, as on a slow network. */
     @Volatile var delayMillis = 0L
     private var server: HttpServer? = null
@@ -23,6 +25,7 @@ object StubApi {
         stop()
         data = JsonParser().parse(File(dataPath).readText(Charsets.UTF_8)).asJsonObject
         tokens.clear()
+        requests.clear()
         delayMillis = 0
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { handle(it) }
@@ -40,6 +43,7 @@ object StubApi {
         Thread.sleep(delayMillis)
         val (status, body) = try {
             val key = ex.requestURI.path.trim('/').substringBefore('/')
+            requests.add(key)
             if (key == "token" && ex.requestMethod == "POST") {
                 val token = JsonParser().parse(ex.requestBody.reader(Charsets.UTF_8).readText())
                     .asJsonObject.get("token")?.asString ?: ""

@@ -85,6 +85,8 @@ class AppRule : ExternalResource() {
         activity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigationViewMain1)
             .menu.performIdentifierAction(id, 0)
         idle()
+        // Ends the drawer's closing slide, which runs on drawing that Robolectric leaves out.
+        view<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
     }
 
     fun startedIntent(): Intent? = shadowOf(app).nextStartedActivity

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import uz.ecma.data.local.SimCards
 import uz.ecma.domain.models.SimCard
 import uz.ecma.stubs.api.StubApi
+import uz.ecma.ussdc22.ui.main.MainActivity
 import uz.ecma.ussdc22.util.CircleTransform
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +80,27 @@ class MainActivityTest {
         assertEquals(6, grid.adapter!!.itemCount)
         rule.click(grid, 0)
         assertEquals(R.id.internetScreen, rule.destination())
+        // Back home, one permission answer reloads the home data once.
+        activity.onBackPressed()
+        rule.idle()
+        Thread.sleep(300)
+        rule.idle()
+        StubApi.requests.clear()
+        activity.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        rule.waitFor { "adds" in StubApi.requests }
+        Thread.sleep(300)
+        assertEquals(1, StubApi.requests.count { it == "adds" })
+    }
+
+    @Test
+    fun homeButtonsWaitForAnOperator() {
+        rule.sims("Beeline")
+        StubApi.stop()
+        rule.controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rule.idle()
+        rule.view<View>(R.id.homeBtnHome).performClick()
+        rule.view<View>(R.id.balansBtnHome).performClick()
+        assertEquals(null, rule.startedIntent())
     }
 
     @Test

@@ -68,6 +68,14 @@ class ScreensTest {
         shadowOf(rule.activity).clickMenuItem(R.id.info_menu)
         rule.idle()
         assertEquals(categories[1].text("infoUz"), dialogMessage())
+        // Back from another screen, the info is not shown again unasked, and once when asked.
+        val shown = ShadowDialog.getShownDialogs().size
+        rule.drawerItem(R.id.navigation_til)
+        rule.activity.onBackPressed()
+        rule.waitFor { rule.view<TabLayout>(R.id.tabLayoutInter).tabCount == categories.size }
+        shadowOf(rule.activity).clickMenuItem(R.id.info_menu)
+        rule.idle()
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         if (check != null) {
             rule.view<View>(check).performClick()
             assertDialed(checkCode!!)
@@ -169,6 +177,10 @@ class ScreensTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Beeline:\n\n" + samePrice[0].text("nameUz")))
         rule.click(list, 0)
         assertEquals(samePrice[1].text("nameUz"), rule.view<TextView>(R.id.title).text.toString())
+        shadowOf(rule.activity).clickMenuItem(R.id.info_share)
+        val sharedNow = rule.startedIntent()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Beeline:\n\n${samePrice[1].text("nameUz")}\n\n ${samePrice[1].text("descriptionUz")}\n\n" +
+            "https://play.google.com/store/apps/details?id=uz.ecma.ussdc22", sharedNow.getStringExtra(Intent.EXTRA_TEXT))
         shadowOf(rule.activity).clickMenuItem(R.id.info_menu)
         rule.idle()
         assertEquals(samePrice[1].text("batafsilUz"), dialogMessage())

@@ -29,7 +29,7 @@ class DaqiqaAdapter(
         view.cardDaqiqaAa.setOnClickListener {
             daqiqaListener.invoke(t)
         }
-        // Every row's button gets the same Drawable object, not a copy.
-        view.activateButtonDaqiqa.background = background
+        // Every row's button gets its own copy of the drawable, since a drawable draws for one view.
+        view.activateButtonDaqiqa.background = background.constantState!!.newDrawable()
     }
 }

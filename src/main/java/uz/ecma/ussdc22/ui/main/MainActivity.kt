@@ -308,7 +308,8 @@ class MainActivity : BaseActivity(R.layout.activity_main){
 
         }
         findViewById<LinearLayout>(R.id.homeBtnHome).setOnClickListener {
-
+            // The tap is ignored until an operator has been chosen.
+            if (!checkCurrentOperator()) return@setOnClickListener
             Log.i("TAG", "onCreated: ${currentOperator.operator!!.cabinet}")
 
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://${currentOperator.operator!!.cabinet}")))
@@ -320,6 +321,7 @@ class MainActivity : BaseActivity(R.layout.activity_main){
         }
 
         findViewById<LinearLayout>(R.id.balansBtnHome).setOnClickListener {
+            if (!checkCurrentOperator()) return@setOnClickListener
             // On API 23+ with at least one listed SIM, the balance USSD goes to the slot whose
             // card matches the operator name. Older devices, or an empty SIM list, fall back to a
             // plain call with no slot.

@@ -44,6 +44,14 @@ class DaqiqaCategoryScreen : BaseScreen(R.layout.fragment_daqiqa_category) {
     lateinit var daqiqaCategoryViewModel: DaqiqaCategoryViewModel
     var operatorColor: Int = 0
     lateinit var tabLayout: TabLayout
+    private var mediator: TabLayoutMediator? = null
+    // One observer for the fragment's whole life: a view made again neither adds it twice nor
+    // shows the last info again.
+    private val infoObserver = object : Observer<DaqiqaCategory >{
+        override fun onChanged(t: DaqiqaCategory?) {
+            info(t!!)
+        }
+    }
 
     @Inject
     lateinit var provideFactory: ViewModelProvideFactory
@@ -70,17 +78,13 @@ class DaqiqaCategoryScreen : BaseScreen(R.layout.fragment_daqiqa_category) {
         daqiqaCategoryViewModel =
           ViewModelProvider(this, provideFactory).get(DaqiqaCategoryViewModel::class.java)
         daqiqaCategoryViewModel.init()
-        daqiqaCategoryViewModel.daqiqaCategoryList.observe(this, object : Observer<List<DaqiqaCategory>>{
+        daqiqaCategoryViewModel.daqiqaCategoryList.observe(viewLifecycleOwner, object : Observer<List<DaqiqaCategory>>{
             override fun onChanged(t: List<DaqiqaCategory>?) {
                 daqiqaCatList(t!!)
             }
         })
-        daqiqaCategoryViewModel.daqiqaCategory.observe(this, object : Observer<DaqiqaCategory >{
-            override fun onChanged(t: DaqiqaCategory?) {
-                info(t!!)
-            }
-        })
-        daqiqaCategoryViewModel.error.observe(this, object : Observer<String>{
+        daqiqaCategoryViewModel.daqiqaCategory.observe(this, infoObserver)
+        daqiqaCategoryViewModel.error.observe(viewLifecycleOwner, object : Observer<String>{
             override fun onChanged(t: String?) {
                 requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
                 Toast.makeText(requireContext(), t, Toast.LENGTH_SHORT).show()
@@ -161,11 +165,12 @@ class DaqiqaCategoryScreen : BaseScreen(R.layout.fragment_daqiqa_category) {
         if (list.isNotEmpty()) {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
         }
-        // Each new list replaces the adapter and attaches a new mediator, so the tabs are rebuilt
-        // to match the list.
+        // Each new list replaces the adapter and attaches a new mediator in place of the last one,
+        // so the tabs are rebuilt to match the list.
         daqiqaPagerAdapter = DaqiqaPageAdapter(childFragmentManager, lifecycle, list)
         requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = daqiqaPagerAdapter
-        TabLayoutMediator(
+        mediator?.detach()
+        mediator = TabLayoutMediator(
           requireView().findViewById<TabLayout>(R.id.tabLayoutInter),
           requireView().findViewById<ViewPager2>(R.id.viewPagerInter)
         ) { tab, position ->
@@ -176,7 +181,7 @@ class DaqiqaCategoryScreen : BaseScreen(R.layout.fragment_daqiqa_category) {
               list[position].nameByLang(language)
             tab.customView!!.findViewById<AppCompatTextView>(R.id.tab_text)
               .setTextColor(operatorColor)
-        }.attach()
+        }.apply { attach() }
     }
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.info_menu, menu)

@@ -73,16 +73,16 @@ class HomeScreen : BaseScreen(R.layout.fragment_home_two), XizmatlarCategoryAdap
 
     private fun initViewModel() {
         // Either signal reloads the home data.
-        mainViewModel.initHome.observe(this) {
+        mainViewModel.initHome.observe(viewLifecycleOwner) {
             homeViewModel.init()
         }
-        mainViewModel.accessSim.observe(this) {
+        mainViewModel.accessSim.observe(viewLifecycleOwner) {
             homeViewModel.init()
         }
 
-        homeViewModel.operators.observe(this) { operatorObserver(it) }
-        homeViewModel.renderView.observe(this) { renderView(it) }
-        homeViewModel.adds.observe(this) {
+        homeViewModel.operators.observe(viewLifecycleOwner) { operatorObserver(it) }
+        homeViewModel.renderView.observe(viewLifecycleOwner) { renderView(it) }
+        homeViewModel.adds.observe(viewLifecycleOwner) {
             pagerAdapter.setData(it)
         }
         // Only host-resolution failures show this dialog. It cannot be cancelled, and confirming
@@ -154,6 +154,8 @@ class HomeScreen : BaseScreen(R.layout.fragment_home_two), XizmatlarCategoryAdap
         // Restore the previously selected operator once the pager has its items
         Handler().postDelayed(
             {
+                // Nothing is restored once the screen has been left within the delay.
+                view ?: return@postDelayed
                 // idPager comes from the activity-scoped view model and was saved in onStop. It
                 // must be a valid index into the new operator list. The 100 ms delay lets the
                 // pager receive its items before the position is restored.

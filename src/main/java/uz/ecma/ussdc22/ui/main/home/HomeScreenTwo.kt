@@ -105,11 +105,11 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home) {
             .get(MainActivityViewModel::class.java)
         // Either signal, initHome or accessSim, runs homeViewModel.init() again. Two signals lead
         // to two reloads.
-        mainViewModel.initHome.observe(this) {
+        mainViewModel.initHome.observe(viewLifecycleOwner) {
             myLog("mainViewModel.initHome")
             homeViewModel.init()
         }
-        mainViewModel.accessSim.observe(this){
+        mainViewModel.accessSim.observe(viewLifecycleOwner){
             myLog("mainViewModel.accessSim")
             homeViewModel.init()
         }
@@ -123,7 +123,7 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home) {
         view.findViewById<SpringDotsIndicator>(R.id.spring_dots_indicator)
             .setViewPager2(view.findViewById(R.id.viewPager2))
 
-        homeViewModel.adds.observe(this) {
+        homeViewModel.adds.observe(viewLifecycleOwner) {
             myLog("homeViewModel.adds")
             pagerAdapter.setData(it)
         }

@@ -62,6 +62,12 @@ class InternetCategoryScreen : BaseScreen(R.layout.fragment_internet) {
 
     lateinit var tabLayout : TabLayout
 
+    private var mediator: TabLayoutMediator? = null
+
+    // One observer for the fragment's whole life: a view made again neither adds it twice nor
+    // shows the last info again.
+    private val infoObserver = Observer<NetworkCategory> { info(it) }
+
     override fun onViewCreate(view: View, savedInstanceState: Bundle?) {
         (activity as MainActivity).setToolbarName(R.string.internet_paketlar)
 
@@ -84,15 +90,13 @@ class InternetCategoryScreen : BaseScreen(R.layout.fragment_internet) {
         internetCategoryViewModel = ViewModelProvider(this,provideFactory)[InternetCategoryViewModel::class.java]
          internetCategoryViewModel.init()
 
-         internetCategoryViewModel.networkCategoryList.observe(this, Observer {
+         internetCategoryViewModel.networkCategoryList.observe(viewLifecycleOwner, Observer {
              networkCatList(it)
          })
 
-        internetCategoryViewModel.networkCategoryData.observe(this, Observer {
-            info(it)
-        })
+        internetCategoryViewModel.networkCategoryData.observe(this, infoObserver)
 
-        internetCategoryViewModel.error.observe(this, Observer {
+        internetCategoryViewModel.error.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
         })
@@ -159,11 +163,13 @@ class InternetCategoryScreen : BaseScreen(R.layout.fragment_internet) {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
         }
 
-        // Each new list builds a fresh adapter and mediator, replacing all tabs.
+        // Each new list builds a fresh adapter and mediator, replacing all tabs and the last
+        // mediator.
         interPagerAdapter = InternetPageAdapter(childFragmentManager, lifecycle,list)
 
         requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = interPagerAdapter
-        TabLayoutMediator(requireView().findViewById(R.id.tabLayoutInter), requireView().findViewById<ViewPager2>(R.id.viewPagerInter), object : TabLayoutMediator.TabConfigurationStrategy {
+        mediator?.detach()
+        mediator = TabLayoutMediator(requireView().findViewById(R.id.tabLayoutInter), requireView().findViewById<ViewPager2>(R.id.viewPagerInter), object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                 // Tabs start in the operator colour, the unselected look. The selection listener
                 // restyles them after that.
@@ -175,7 +181,7 @@ class InternetCategoryScreen : BaseScreen(R.layout.fragment_internet) {
                     view.setTextColor(operatorColor)
 
             }
-        }).attach()
+        }).apply { attach() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 
@@ -57,6 +58,12 @@ class ServiceCategoryScreen : BaseScreen(R.layout.fragment_service) {
 
     lateinit var tabLayout: TabLayout
 
+    private var mediator: TabLayoutMediator? = null
+
+    // One observer for the fragment's whole life: a view made again neither adds it twice nor
+    // shows the last info again.
+    private val infoObserver = Observer<ServiceCategory> { info(it) }
+
     @Inject
     lateinit var provideFactory: ViewModelProvideFactory
     override fun onViewCreate(view: View, savedInstanceState: Bundle?) {
@@ -80,15 +87,12 @@ class ServiceCategoryScreen : BaseScreen(R.layout.fragment_service) {
 
         serviceCategoryViewModel.init()
 
-        serviceCategoryViewModel.serviceCategoryList.observe(this) {
+        serviceCategoryViewModel.serviceCategoryList.observe(viewLifecycleOwner) {
             serviceCatList(it)
         }
 
-        serviceCategoryViewModel.serviceCategory.observe(this){
-            info(it)
-
-        }
-        serviceCategoryViewModel.error.observe(this) {
+        serviceCategoryViewModel.serviceCategory.observe(this, infoObserver)
+        serviceCategoryViewModel.error.observe(viewLifecycleOwner) {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
 
@@ -141,13 +145,14 @@ class ServiceCategoryScreen : BaseScreen(R.layout.fragment_service) {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
         }
         // Each new list emission builds a fresh adapter and attaches a new mediator to the same
-        // pager and tab layout.
+        // pager and tab layout, in place of the last one.
         interPagerAdapter =
             ServicePageAdapter(childFragmentManager, lifecycle, list)
         requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = interPagerAdapter
 
 
-        TabLayoutMediator(
+        mediator?.detach()
+        mediator = TabLayoutMediator(
             requireView().findViewById(R.id.tabLayoutInter),
             requireView().findViewById(R.id.viewPagerInter)
         ) { tab, position ->
@@ -158,7 +163,7 @@ class ServiceCategoryScreen : BaseScreen(R.layout.fragment_service) {
             // only from the selection listener.
             tab.customView!!.findViewById<AppCompatTextView>(R.id.tab_text).setTextColor(operatorColor)
         }
-            .attach()
+            .apply { attach() }
 
     }
 

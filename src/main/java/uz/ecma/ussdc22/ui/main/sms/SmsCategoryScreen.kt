@@ -47,6 +47,10 @@ class SmsCategoryScreen :BaseScreen(R.layout.fragment_sms_category){
     lateinit var smsViewModel: SmsCategoryViewModel
     lateinit var smsPagerAdapter:SmsPageAdapter
     lateinit var tabLayout:TabLayout
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    // One observer for the fragment's whole life: a view made again neither adds it twice nor
+    // shows the last info again.
+    private val infoObserver = Observer<SmsCategory> { info(it) }
     @Inject
     lateinit var listColor:List<Int>
     @Inject
@@ -73,13 +77,11 @@ class SmsCategoryScreen :BaseScreen(R.layout.fragment_sms_category){
 
         smsViewModel = ViewModelProvider(this, provideFactory)[SmsCategoryViewModel::class.java]
 
-        smsViewModel.smsCategories.observe(this, Observer {
+        smsViewModel.smsCategories.observe(viewLifecycleOwner, Observer {
             smsCatList(it)
         })
-        smsViewModel.smsInfo.observe(this, Observer {
-            info(it)
-        })
-        smsViewModel.error.observe(this, Observer {
+        smsViewModel.smsInfo.observe(this, infoObserver)
+        smsViewModel.error.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
         })
@@ -138,10 +140,11 @@ class SmsCategoryScreen :BaseScreen(R.layout.fragment_sms_category){
         if (list.isNotEmpty())
             requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).hide()
         // Every new emission builds a fresh adapter and mediator over the same view pager and tab
-        // layout.
+        // layout, and detaches the last mediator.
         smsPagerAdapter = SmsPageAdapter(childFragmentManager, lifecycle, list)
         requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = (smsPagerAdapter)
-        val tabLayoutMediator = TabLayoutMediator(
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(
             requireView().findViewById(R.id.tabLayoutInter), requireView().findViewById(R.id.viewPagerInter)
         ) { tab: TabLayout.Tab, position: Int ->
             tab.setCustomView(R.layout.custom_tab_item)
@@ -149,8 +152,7 @@ class SmsCategoryScreen :BaseScreen(R.layout.fragment_sms_category){
             // The same list backs the adapter, so each tab position lines up with one category.
             tabText.text = list[position].nameByLang(language)
             tab.customView!!.findViewById<AppCompatTextView>(R.id.tab_text).setTextColor(operatorColor)
-        }
-        tabLayoutMediator.attach()
+        }.apply { attach() }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

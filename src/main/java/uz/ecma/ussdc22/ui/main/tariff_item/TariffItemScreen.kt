@@ -118,8 +118,8 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
         title: String, tel: String, color: Int, price: Int, tariffId: Int
     ) {
 
-        // These copies track the tariff currently shown, so the info dialog and the share chooser
-        // title follow taps on similar tariffs.
+        // These copies track the tariff currently shown, so the info dialog and the share follow
+        // taps on similar tariffs.
         batafsilMain = batafsil
         telMain = tel
         titleMain = title
@@ -219,12 +219,11 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
             R.id.info_share -> {
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
-                intent.putExtra(Intent.EXTRA_SUBJECT, "$tel\n")
-                // The share text uses title, desc and tel from the arguments, not the values set
-                // by reload.
+                intent.putExtra(Intent.EXTRA_SUBJECT, "$telMain\n")
+                // The share text follows the tariff shown, as set by reload.
                 intent.putExtra(
-                    Intent.EXTRA_TEXT, "${currentOperator.operator!!.name}:\n\n$title\n" +
-                            "\n $desc\n\n" +
+                    Intent.EXTRA_TEXT, "${currentOperator.operator!!.name}:\n\n$titleMain\n" +
+                            "\n ${descView.text}\n\n" +
                             "https://play.google.com/store/apps/details?id=uz.ecma.ussdc22"
                 )
                 requireContext().startActivity(Intent.createChooser(intent, telMain))
