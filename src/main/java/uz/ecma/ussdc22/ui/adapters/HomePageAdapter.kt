@@ -14,15 +14,15 @@ import uz.ecma.domain.models.Adds
 import uz.ecma.ussdc22.R
 
 class HomePageAdapter : RecyclerView.Adapter<HomePageAdapter.PagerVH>() {
-    var operators = ArrayList<Adds>()
+    var adds = ArrayList<Adds>()
 
     /**
      * The items are copied into this adapter's own list, so later changes to the argument do not
      * reach the pager. Every page is then redrawn.
      */
-    fun setData(operators: List<Adds>) {
-        this.operators.clear()
-        this.operators.addAll(operators)
+    fun setData(adds: List<Adds>) {
+        this.adds.clear()
+        this.adds.addAll(adds)
         notifyDataSetChanged()
     }
 
@@ -36,16 +36,15 @@ class HomePageAdapter : RecyclerView.Adapter<HomePageAdapter.PagerVH>() {
     }
 
     override fun getItemCount(): Int {
-        if (operators.isEmpty()) return 0
-        return operators.size
+        return adds.size
     }
 
     override fun onBindViewHolder(holder: PagerVH, position: Int) {
         holder.itemView.let { itemView ->
             Glide.with(itemView.context).run {
                 // The URL comes from the item's image field. position must be below
-                // operators.size.
-                load("http://media.example/${operators[position].image}").into(itemView.operator_name)
+                // adds.size.
+                load("http://media.example/${adds[position].image}").into(itemView.operator_name)
 
             }
 

@@ -43,7 +43,7 @@ class UssdCodesScreen : BaseScreen(R.layout.fragment_list) {
         }
         view.findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         val progress = view.findViewById<ProgressBar>(R.id.progress)
-        ussdViewModel.tariffList.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        ussdViewModel.ussdList.observe(viewLifecycleOwner) { adapter.submitList(it) }
         ussdViewModel.progressShow.observe(viewLifecycleOwner) { progress.show() }
         ussdViewModel.progressHide.observe(viewLifecycleOwner) { progress.hide() }
         ussdViewModel.error.observe(viewLifecycleOwner) {

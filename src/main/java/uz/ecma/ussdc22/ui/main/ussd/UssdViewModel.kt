@@ -26,8 +26,8 @@ constructor(
     val simCards: SimCardRepository
 ) : ViewModel(), UssdCodesContract.ViewModule {
 
-    private val _tariffList: MutableLiveData<List<Ussd>> = MutableLiveData()
-    val tariffList: LiveData<List<Ussd>> = _tariffList
+    private val _ussdList: MutableLiveData<List<Ussd>> = MutableLiveData()
+    val ussdList: LiveData<List<Ussd>> = _ussdList
 
     private val _error: MutableLiveData<String> = MutableLiveData()
     val error: LiveData<String> = _error
@@ -48,10 +48,10 @@ constructor(
                 object : DataInfo<List<Ussd>> {
                     override suspend fun success(data: List<Ussd>) {
                         // postValue because these callbacks run on the IO dispatcher.
-                        _tariffList.postValue(data)
-                        // A null list throws here. The progress is hidden only for a non-empty
-                        // list; errors and empty lists post no hide event.
-                        if (data!!.isNotEmpty()) {
+                        _ussdList.postValue(data)
+                        // The progress is hidden only for a non-empty list; errors and empty
+                        // lists post no hide event.
+                        if (data.isNotEmpty()) {
                             _progressHide.postValue(Unit)
                         }
                     }
@@ -60,7 +60,7 @@ constructor(
                         _error.postValue(e)
                     }
 
-                    override suspend fun exception(e: java.lang.Exception) {
+                    override suspend fun exception(e: Exception) {
                         _error.postValue(e.message)
                     }
 
