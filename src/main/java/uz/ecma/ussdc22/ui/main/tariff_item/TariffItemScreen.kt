@@ -38,6 +38,7 @@ import uz.ecma.ussdc22.ui.adapters.TariffPlansAdapter
 import uz.ecma.ussdc22.ui.base.BaseScreen
 import uz.ecma.ussdc22.ui.main.MainActivity
 import uz.ecma.ussdc22.ui.main.filter_tariff.TariffResultViewModel
+import uz.ecma.ussdc22.util.Config
 import uz.ecma.ussdc22.util.RunUssd
 import uz.ecma.ussdc22.util.show
 import uz.ecma.ussdc22.viewmodles.ViewModelProvideFactory
@@ -69,7 +70,7 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
     var color = 0
     var price = 0
     private var operatorId = 0
-    var idA = 0
+    var openedTariffId = 0
 
     var batafsilMain = ""
     var telMain = ""
@@ -99,7 +100,7 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
         sameTariffList = view.findViewById(R.id.same_tariff_list)
         scrollView = view.findViewById(R.id.scroll_view)
         operatorId = requireArguments().getInt("operatorId")
-        idA = requireArguments().getInt("id")
+        openedTariffId = requireArguments().getInt("id")
         // A missing argument becomes the text "null" here rather than failing.
         img = requireArguments().getString("img").toString()
         desc = requireArguments().getString("desc").toString()
@@ -110,7 +111,7 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
         // null operator or id throws here.
         color = listColor[currentOperator.operator!!.id!! - 1]
         price = requireArguments().getInt("price")
-        reload(operatorId, img, desc, batafsil, title, tel, color, price, idA)
+        reload(operatorId, img, desc, batafsil, title, tel, color, price, openedTariffId)
     }
 
     private fun reload(
@@ -192,9 +193,9 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
 
 
         tariffPlansViewModel.tariff.observe(this, Observer {
-            // idA keeps the id passed in the arguments, and reload never changes it, so only that
+            // openedTariffId keeps the id passed in the arguments, and reload never changes it, so only that
             // tariff is left out of the list.
-            adapter.submitList(it.filter { it1 -> it1.id != idA })
+            adapter.submitList(it.filter { it1 -> it1.id != openedTariffId })
         })
     }
 
@@ -224,7 +225,7 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
                 intent.putExtra(
                     Intent.EXTRA_TEXT, "${currentOperator.operator!!.name}:\n\n$titleMain\n" +
                             "\n ${descView.text}\n\n" +
-                            "https://play.google.com/store/apps/details?id=uz.ecma.ussdc22"
+                            Config.PLAY_MARKET_LINK
                 )
                 requireContext().startActivity(Intent.createChooser(intent, telMain))
                 true
