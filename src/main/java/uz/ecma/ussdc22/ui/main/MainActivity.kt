@@ -123,9 +123,7 @@ class MainActivity : BaseActivity(R.layout.activity_main){
         navView = findViewById(R.id.navigationViewMain1)
         navView.inflateMenu(R.menu.nav_view_menu)
 
-        findNavigation()
         supportActionBar!!.title=""
-        Log.i("TAG", "findNavigation: ")
         navView.setNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.navigation_biz_haqimizda -> {
@@ -233,14 +231,14 @@ class MainActivity : BaseActivity(R.layout.activity_main){
             hideProgress()
         }
         mainActivityViewModel.animBac.observe(this){
-            animBaaCircle()
+            animShowBacCircle()
         }
         mainActivityViewModel.showBacCircle.observe(this){
             findViewById<CardView>(R.id.cardRightTop).show()
             findViewById<CardView>(R.id.cardInnerRightTop).show()
         }
         mainActivityViewModel.hideBacCircle.observe(this){
-            animBac()
+            animHideBacCircle()
         }
         mainActivityViewModel.haveNews.observe(this){
             findViewById<AppCompatImageView>(R.id.imageNewsEllipse).show()
@@ -385,9 +383,6 @@ class MainActivity : BaseActivity(R.layout.activity_main){
         resources.updateConfiguration(config, resources.displayMetrics)
     }
     var isOperatorScreen = false
-    private fun findNavigation() {
-
-    }
     private fun updateMainView(it:Int){
         findViewById<CardView>(R.id.cardRightTop).setCardBackgroundColor(it)
         findViewById<CardView>(R.id.cardRightCentre).setCardBackgroundColor(it)
@@ -400,11 +395,11 @@ class MainActivity : BaseActivity(R.layout.activity_main){
         findViewById<CardView>(R.id.newsCard).setCardBackgroundColor(it)
     }
     /**
-     * This is the reverse of animBaaCircle. The top-right circles fade out while moving from 110
-     * to 190 over 700 ms. The left circles drop to 0.2 alpha while moving from -200 to -350 over
-     * 100 and 200 ms.
+     * This is the reverse of animShowBacCircle. The top-right circles fade out while moving from
+     * 110 to 190 over 700 ms. The left circles drop to 0.2 alpha while moving from -200 to -350
+     * over 100 and 200 ms.
      */
-    fun animBac() {
+    fun animHideBacCircle() {
         val animCircle1 = findViewById<CardView>(R.id.cardRightTop)
             animCircle1.apply {
                 alpha = 1f
@@ -454,10 +449,10 @@ class MainActivity : BaseActivity(R.layout.activity_main){
     }
 
     /**
-     * The end positions (110 and -200) are the start positions animBac uses, so a show and hide
-     * pair leaves the circles where they began.
+     * The end positions (110 and -200) are the start positions animHideBacCircle uses, so a show
+     * and hide pair leaves the circles where they began.
      */
-    fun animBaaCircle() {
+    fun animShowBacCircle() {
         val animCircle = findViewById<CardView>(R.id.cardRightTop)
             animCircle.apply {
                 alpha = 0f
@@ -605,7 +600,7 @@ class MainActivity : BaseActivity(R.layout.activity_main){
 
         // The tint is applied to the drawable before it is set as the header background, so the
         // header is drawn in operator color.
-        var d = ContextCompat.getDrawable(this, R.drawable.ellipse_head_in)!!
+        val d = ContextCompat.getDrawable(this, R.drawable.ellipse_head_in)!!
         DrawableCompat.setTint(d,operatorColor)
 
         header.setBackgroundColor(operatorColor)

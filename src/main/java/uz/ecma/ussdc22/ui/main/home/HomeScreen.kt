@@ -190,8 +190,8 @@ class HomeScreen : BaseScreen(R.layout.fragment_home_two), XizmatlarCategoryAdap
         currentOperator.operator = operator
         val icon: Drawable =
             ContextCompat.getDrawable(requireContext(), R.drawable.category_item_bottom)!!
-        val unwrappedDrawable = DrawableCompat.wrap(icon)
-        DrawableCompat.setTint(unwrappedDrawable, listColor[operator.id!! - 1])
+        val wrappedDrawable = DrawableCompat.wrap(icon)
+        DrawableCompat.setTint(wrappedDrawable, listColor[operator.id!! - 1])
         springDotsCompany.setDotIndicatorColor(listColor[operator.id!! - 1])
         springDotsCompany.setStrokeDotsIndicatorColor(listColor[operator.id!! - 1])
         mainViewModel.updateMainView(listColor[operator.id!!- 1])
@@ -221,9 +221,6 @@ class HomeScreen : BaseScreen(R.layout.fragment_home_two), XizmatlarCategoryAdap
             }
             XizmatlarType.XIZMATLAR -> {
                 findNavController().navigate(R.id.action_navigation_home_to_serviceCategoryScreen)
-            }
-            else -> {
-
             }
         }
     }

@@ -214,18 +214,18 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home) {
         requireView().findViewById<ImageView>(R.id.sms_icon).setColorFilter(listColor[it.id!! - 1])
         requireView().findViewById<ImageView>(R.id.daqiqa_icon).setColorFilter(listColor[it.id!! - 1])
 
-        setBacround(drawable, requireView().findViewById(R.id.internet_bottom))
-        setBacround(drawable, requireView().findViewById(R.id.ussd_bottom))
-        setBacround(drawable, requireView().findViewById(R.id.tariff_bottom))
-        setBacround(drawable, requireView().findViewById(R.id.service_bottom))
-        setBacround(drawable, requireView().findViewById(R.id.sms_bottom))
-        setBacround(drawable, requireView().findViewById(R.id.daqiqa_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.internet_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.ussd_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.tariff_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.service_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.sms_bottom))
+        setBackground(drawable, requireView().findViewById(R.id.daqiqa_bottom))
         // The bundled bitmap for this operator is shown until the remote logo loads, and it stays
         // if the load fails.
         Glide
             .with(requireContext())
             .load("http://operator-images.example/" + it.image)
-            .placeholder((BitmapDrawable(Resources.getSystem(), imagesOne[it.id!! - 1])))
+            .placeholder(BitmapDrawable(Resources.getSystem(), imagesOne[it.id!! - 1]))
             .into(requireView().findViewById<AppCompatImageView>(R.id.imageCompany))
         // Rebinds every row after the operator changes, so each row is drawn again from its
         // current data.
@@ -233,10 +233,10 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home) {
     }
 
 
-    private fun setBacround(d: Drawable, imageView: AppCompatImageView) {
+    private fun setBackground(d: Drawable, imageView: AppCompatImageView) {
         Glide
             .with(requireContext())
-            .load((d)).into(imageView)
+            .load(d).into(imageView)
     }
 
     override fun onResume() {
