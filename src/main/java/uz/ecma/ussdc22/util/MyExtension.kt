@@ -24,11 +24,11 @@ fun View.inHide() {
 
 fun <T : ViewModel> Fragment.initViewModel(
     providerFactory: ViewModelProvideFactory,
-    classs: Class<T>
+    modelClass: Class<T>
 ): T {
     // Scoped to this fragment, so it returns the same instance until the fragment is destroyed for
     // good.
-    return ViewModelProvider(this, providerFactory).get(classs)
+    return ViewModelProvider(this, providerFactory).get(modelClass)
 }
 
 /**

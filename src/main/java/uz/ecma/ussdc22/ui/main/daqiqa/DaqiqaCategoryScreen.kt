@@ -74,7 +74,7 @@ class DaqiqaCategoryScreen : BaseScreen(R.layout.fragment_daqiqa_category) {
         // Operator ids are treated as 1-based indexes into listColor, so id 1 picks listColor[0].
         // A missing operator or an id outside the list throws here.
         operatorColor =
-          listColor[currentOperator.operator?.id!! - 1]
+          listColor[currentOperator.operator!!.id!! - 1]
         daqiqaCategoryViewModel =
           ViewModelProvider(this, provideFactory).get(DaqiqaCategoryViewModel::class.java)
         daqiqaCategoryViewModel.init()

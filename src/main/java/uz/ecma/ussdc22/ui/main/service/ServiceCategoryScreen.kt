@@ -77,7 +77,7 @@ class ServiceCategoryScreen : BaseScreen(R.layout.fragment_service) {
         setHasOptionsMenu(true)
         requireView().findViewById<ProgressBar>(R.id.progressDaqiqaa).show()
 
-        tabLayout = view.findViewById<TabLayout>(R.id.tabLayoutInter)
+        tabLayout = view.findViewById(R.id.tabLayoutInter)
 
         // Operator ids start at 1, colors are indexed from 0
         operatorColor = listColor[currentOperator.operator!!.id!!-1]

@@ -142,7 +142,7 @@ class SmsCategoryScreen :BaseScreen(R.layout.fragment_sms_category){
         // Every new emission builds a fresh adapter and mediator over the same view pager and tab
         // layout, and detaches the last mediator.
         smsPagerAdapter = SmsPageAdapter(childFragmentManager, lifecycle, list)
-        requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = (smsPagerAdapter)
+        requireView().findViewById<ViewPager2>(R.id.viewPagerInter).adapter = smsPagerAdapter
         tabLayoutMediator?.detach()
         tabLayoutMediator = TabLayoutMediator(
             requireView().findViewById(R.id.tabLayoutInter), requireView().findViewById(R.id.viewPagerInter)
