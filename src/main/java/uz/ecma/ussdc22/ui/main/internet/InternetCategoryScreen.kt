@@ -140,7 +140,7 @@ class InternetCategoryScreen : BaseScreen(R.layout.fragment_internet) {
 
             // From API 23 the SIM for this operator must be present, and its slot number picks the
             // line to dial. Older versions dial without that check.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (internetCategoryViewModel.simCards.isHave(currentOperator.operator!!.name!!))
                     RunUssd.newCall(requireContext(), currentOperator.operator!!.networkUssd, internetCategoryViewModel.simCards.getSlotNumber(currentOperator.operator!!.name!!))
                 else Toast.makeText(
