@@ -193,8 +193,8 @@ class TariffItemScreen : BaseScreen(R.layout.fragment_tarif_item) {
 
 
         tariffPlansViewModel.tariff.observe(this, Observer {
-            // openedTariffId keeps the id passed in the arguments, and reload never changes it, so only that
-            // tariff is left out of the list.
+            // openedTariffId keeps the id passed in the arguments, and reload never changes it, so
+            // only that tariff is left out of the list.
             adapter.submitList(it.filter { it1 -> it1.id != openedTariffId })
         })
     }
